@@ -1,0 +1,37 @@
+package com.torneno.oauth.inbound.crypto;
+
+import com.torneno.crypto.RsaKeysRetrievalException;
+import com.torneno.security.auth.SpringSecurityContextHelper;
+
+import java.security.KeyPair;
+import java.security.interfaces.RSAPublicKey;
+
+/**
+ * Runs every call on the wrapped repository in the admin security context, whatever context the
+ * caller runs in.
+ */
+public class OAuthTokenRepositoryAdminContextDecorator implements OAuthTokenRepository {
+  private final OAuthTokenRepository tokenRepository;
+
+  public OAuthTokenRepositoryAdminContextDecorator(OAuthTokenRepository tokenRepository) {
+    this.tokenRepository = tokenRepository;
+  }
+
+  @Override
+  public KeyPair getKeyPair() throws RsaKeysRetrievalException {
+    try {
+      return (KeyPair) SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getKeyPair);
+    } catch (Exception e) {
+      throw new RsaKeysRetrievalException(e);
+    }
+  }
+
+  @Override
+  public RSAPublicKey getPublicKey() throws RsaKeysRetrievalException {
+    try {
+      return (RSAPublicKey) SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getPublicKey);
+    } catch (Exception e) {
+      throw new RsaKeysRetrievalException(e);
+    }
+  }
+}
