@@ -11,4 +11,5 @@ public interface OAuthTokenData {
     String getAccessToken();
     boolean verify();
     String resolveUsername();
+    String getClientId() throws Exception;
 }

@@ -44,6 +44,9 @@ public class ThirdPartyOAuthConfigDaoServiceImpl implements ThirdPartyOAuthConfi
     throws IssuerAndClientIdNotUniqueException, ThirdPartyOAuthClientNotFoundException {
     if (thirdPartyOAuthConfig.getId() != null) {
       ThirdPartyOAuthConfig origThirdPartyOAuthConfig = getThirdPartyOAuthConfigDao().get(thirdPartyOAuthConfig.getId());
+      if (origThirdPartyOAuthConfig == null) {
+        throw new ThirdPartyOAuthClientNotFoundException();
+      }
       if (origThirdPartyOAuthConfig.isRevoked()) {
         LOG.debug("A ThirdPartyOAuthConfig object with the Issuer: {} and Client ID: {} was already deleted. " +
           "A Configuration must not be deleted in order to be edited.", origThirdPartyOAuthConfig.getIssuer(),

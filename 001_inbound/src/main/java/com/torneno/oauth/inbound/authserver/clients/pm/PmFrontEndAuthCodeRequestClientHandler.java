@@ -135,12 +135,14 @@ public class PmFrontEndAuthCodeRequestClientHandler  implements AuthCodeRequestC
         String sessionId = AuthzServerUtils.getSessionIdFromHttpSession();
         URI redirectUri = authorizationRequest.getRedirectionURI();
 
-        // The challenge, state and redirect URI are kept so the token exchange can verify the
-        // verifier and the redirect URI against them.
+        // The challenge, state (when sent) and redirect URI are kept so the token exchange can
+        // verify the verifier and the redirect URI against them.
         DefaultGrantedAuthorization.Builder builder = DefaultGrantedAuthorization.newSessionBackedGrantAuthorization(userUuid, sessionId)
                 .withCodeChallenge(authorizationRequest.getCodeChallenge().getValue())
-                .withState(authorizationRequest.getState().getValue())
                 .withRedirectUri(redirectUri);
+        if (authorizationRequest.getState() != null) {
+            builder = builder.withState(authorizationRequest.getState().getValue());
+        }
 
         // Requested scopes are recorded on the grant. A null scope adds none.
         Scope scopes = authorizationRequest.getScope();
