@@ -86,7 +86,7 @@ public final class TestHost {
         return post("/expression/" + name, jsonArgs, "Authorization", login(user));
     }
 
-    /** The JSON result of an expression the user may run. */
+    /** The JSON answer of an expression the user may run. */
     public static Object eval(String user, String name, String jsonArgs) {
         HttpResponse<String> response = expression(user, name, jsonArgs);
         if (response.statusCode() != 200) {
