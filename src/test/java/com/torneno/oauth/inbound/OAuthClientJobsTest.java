@@ -141,7 +141,7 @@ class OAuthClientJobsTest {
     }
 
     @Test
-    void tamperedExpiredAndForeignTokensAreRefused() throws Exception {
+    void tamperedExpiredAndInvalidServiceAccountTokensAreRefused() throws Exception {
         String[] client = generate(alias(), "svc1");
         String accessToken = accessToken(client);
         assertEquals(401, webApi(accessToken.substring(0, accessToken.length() - 2) + "AA").statusCode());
@@ -152,6 +152,15 @@ class OAuthClientJobsTest {
                 .expirationTime(new Date(System.currentTimeMillis() - 120_000)).build());
         expired.sign(new RSASSASigner((RSAPrivateKey) keys.getKeyPair().getPrivate()));
         assertEquals(401, webApi(expired.serialize()).statusCode());
+
+        HostSettings.set("user.svc1.deactivated", "true");
+        try {
+            assertEquals(401, webApi(accessToken).statusCode());
+            assertEquals("invalid_client", json(token(client).body()).get("error"));
+        } finally {
+            HostSettings.set("user.svc1.deactivated", "false");
+        }
+        assertEquals(200, webApi(accessToken).statusCode());
     }
 
     @Test

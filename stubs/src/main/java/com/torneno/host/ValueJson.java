@@ -5,7 +5,6 @@ package com.torneno.host;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 
-import java.math.BigInteger;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,49 +16,31 @@ import java.util.Map;
 import net.minidev.json.JSONValue;
 
 public final class ValueJson {
-    private static final BigInteger INT_MIN = BigInteger.valueOf(Integer.MIN_VALUE);
-    private static final BigInteger INT_MAX = BigInteger.valueOf(Integer.MAX_VALUE);
-    private static final BigInteger LONG_MIN = BigInteger.valueOf(Long.MIN_VALUE);
-    private static final BigInteger LONG_MAX = BigInteger.valueOf(Long.MAX_VALUE);
-
     private ValueJson() {
     }
 
     /**
-     * A json-smart parsed value as a Value: null, String, Boolean, a whole number (Integer when it
-     * fits an int, else Long), an array of strings (and nulls) as String[], any other array as a
-     * list of Values. Anything else (fractions, objects) is rejected with IllegalArgumentException.
+     * A json-smart parsed value as a Value: null, String, Boolean, Integer or Long, or an array of
+     * strings as String[]. Anything else is rejected with an unchecked exception.
      */
     public static Value fromJson(Object parsed) {
         if (parsed == null) {
             return Type.NULL.valueOf(null);
         }
-        if (parsed instanceof String s) {
-            return Type.STRING.valueOf(s);
+        if (parsed instanceof String) {
+            return Type.STRING.valueOf(parsed);
         }
         if (parsed instanceof Boolean b) {
             return b ? Value.TRUE : Value.FALSE;
         }
-        if (parsed instanceof Integer || parsed instanceof Long || parsed instanceof Short
-                || parsed instanceof Byte || parsed instanceof BigInteger) {
-            BigInteger n = new BigInteger(parsed.toString());
-            if (n.compareTo(INT_MIN) >= 0 && n.compareTo(INT_MAX) <= 0) {
-                return Type.INTEGER.valueOf(n.intValue());
-            }
-            if (n.compareTo(LONG_MIN) >= 0 && n.compareTo(LONG_MAX) <= 0) {
-                return Type.LONG.valueOf(n.longValue());
-            }
-            throw new IllegalArgumentException("Number out of range: " + n);
+        if (parsed instanceof Integer) {
+            return Type.INTEGER.valueOf(parsed);
+        }
+        if (parsed instanceof Long) {
+            return Type.LONG.valueOf(parsed);
         }
         if (parsed instanceof List<?> items) {
-            if (items.stream().allMatch(item -> item == null || item instanceof String)) {
-                return Type.LIST_OF_STRING.valueOf(items.toArray(new String[0]));
-            }
-            List<Value> values = new ArrayList<>();
-            for (Object item : items) {
-                values.add(fromJson(item));
-            }
-            return Type.LIST_OF_VARIANT.valueOf(values);
+            return Type.LIST_OF_STRING.valueOf(items.toArray(new String[0]));
         }
         throw new IllegalArgumentException("Unsupported JSON value: " + parsed);
     }

@@ -31,12 +31,10 @@ public final class SpringSecurityContextHelper {
     }
 
     public static void runAsAdmin(Runnable body) {
-        org.springframework.security.core.context.SecurityContext saved = enterAdmin();
-        try {
+        runAsAdmin(() -> {
             body.run();
-        } finally {
-            SecurityContextHolder.setContext(saved);
-        }
+            return null;
+        });
     }
 
     public static <T> T runAsAdminWithException(Callable<T> body) throws Exception {
@@ -49,12 +47,10 @@ public final class SpringSecurityContextHelper {
     }
 
     public static void runRunnableAsAdminWithException(ThrowingRunnable body) throws Exception {
-        org.springframework.security.core.context.SecurityContext saved = enterAdmin();
-        try {
+        runAsAdminWithException(() -> {
             body.run();
-        } finally {
-            SecurityContextHolder.setContext(saved);
-        }
+            return null;
+        });
     }
 
     /** Puts the first system administrator of the settings in a fresh context; returns the caller's context. */

@@ -4,7 +4,7 @@ package com.torneno.core.expr.portable;
 /**
  * Java objects held by each type: NULL null; BOOLEAN Boolean; INTEGER Integer; LONG Long;
  * STRING String; DATETIME java.util.Date (a Timestamp from the CDTs); LIST_OF_STRING String[];
- * LIST_OF_VARIANT and LIST_OF_DICTIONARY List of Value; MAP and DICTIONARY Map of String to Value,
+ * LIST_OF_DICTIONARY List of Value; MAP and DICTIONARY Map of String to Value,
  * in key order. Any type may hold null (a typed null).
  */
 public final class Type {
@@ -15,7 +15,6 @@ public final class Type {
     public static final Type STRING = new Type();
     public static final Type DATETIME = new Type();
     public static final Type LIST_OF_STRING = new Type();
-    public static final Type LIST_OF_VARIANT = new Type();
     public static final Type LIST_OF_DICTIONARY = new Type();
     public static final Type MAP = new Type();
     public static final Type DICTIONARY = new Type();
