@@ -22,6 +22,9 @@ import com.torneno.host.TestHost;
 import com.torneno.oauth.inbound.crypto.OAuthClientSecretRepositoryImpl;
 import com.torneno.oauth.inbound.crypto.OAuthTokenRepository;
 import com.torneno.oauth.inbound.crypto.OAuthTokenRepositoryImpl;
+import com.torneno.oauth.inbound.monitor.OAuthClientAuditEvent;
+import com.torneno.oauth.inbound.monitor.OAuthClientAuditLogger;
+import com.torneno.oauth.inbound.persistence.OAuthConfig;
 import com.torneno.security.ssl.CertificateService;
 import com.torneno.sharepoint.webpart.Base64;
 
@@ -260,5 +263,15 @@ class OAuthClientJobsTest {
         for (String alias : new String[] {OAuthTokenRepositoryImpl.OAUTH_TOKEN_PUBLIC_ALIAS, OAuthClientSecretRepositoryImpl.OAUTH_SECRET_PUBLIC_ALIAS}) {
             assertNotNull(Base64.decodeToObject(new String(certificates.getByAlias(alias).getSerializedKey()), "UTF-8"), alias);
         }
+    }
+
+    @Test
+    void eventsOfAContextWithNoUserAreStillAudited() {
+        OAuthConfig config = new OAuthConfig();
+        config.setClientId(alias());
+        config.setServiceAccountId(3L);
+        TestHost.host().context().getBean(OAuthClientAuditLogger.class).log(OAuthClientAuditEvent.CREATED, config);
+        assertTrue(TestHost.logLines("oauth-client-credentials-grant.csv").stream()
+                .anyMatch(line -> line.contains(config.getClientId()) && line.contains(",CREATED,null,")));
     }
 }

@@ -20,6 +20,9 @@ import com.nimbusds.jwt.SignedJWT;
 import com.sun.net.httpserver.HttpServer;
 import com.torneno.host.HostSettings;
 import com.torneno.host.TestHost;
+import com.torneno.oauth.inbound.monitor.ThirdPartyOAuthClientAuditEvent;
+import com.torneno.oauth.inbound.monitor.ThirdPartyOAuthClientAuditLogger;
+import com.torneno.oauth.inbound.persistence.ThirdPartyOAuthConfigBuilder;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -180,6 +183,15 @@ class ThirdPartyProviderJobsTest {
             }
         }
         assertEquals(List.of("CREATED", "EDITED", "DEACTIVATED", "REACTIVATED", "ACCESS_TOKEN_USED", "DELETED"), events);
+    }
+
+    @Test
+    void eventsOfAContextWithNoUserAreStillAudited() {
+        String description = unique("system");
+        TestHost.host().context().getBean(ThirdPartyOAuthClientAuditLogger.class).log(ThirdPartyOAuthClientAuditEvent.CREATED,
+                ThirdPartyOAuthConfigBuilder.builder().description(description).jwkSetSourceType("uri").serviceAccountId(3L).build());
+        assertTrue(TestHost.logLines("third-party-oauth-config.csv").stream()
+                .anyMatch(line -> line.contains(description) && line.contains(",CREATED,,")));
     }
 
     static String error(String name, String jsonArgs) {

@@ -41,11 +41,13 @@ public class OAuthClientAuditLoggerImpl implements OAuthClientAuditLogger {
     // If the current user cannot be resolved, actor stays null and is written as "null", the same
     // as a system-triggered event. This includes a non-Long id, which fails the cast. The event is
     // still logged.
+    Object userId = null;
     try {
-      actor = userService.getUsernameFromId((Long) securityContextProvider.get().getUserRef().getId());
+      userId = securityContextProvider.get().getUserRef().getId();
+      actor = userService.getUsernameFromId((Long) userId);
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for the security context user Id {}",
-          securityContextProvider.get().getUserRef().getId(), e);
+          userId, e);
     }
     try {
       // A failed lookup leaves the service account column null, but the entry is still written.

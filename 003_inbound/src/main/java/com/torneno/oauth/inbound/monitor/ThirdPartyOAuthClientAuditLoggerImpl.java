@@ -35,11 +35,13 @@ public class ThirdPartyOAuthClientAuditLoggerImpl implements ThirdPartyOAuthClie
     String serviceAcctUsername = null;
     // If the current user cannot be resolved, actor stays null and is logged as a real null. This
     // includes a non-Long id failing the cast. The event is still logged.
+    Object userId = null;
     try {
-      actor = userService.getUsernameFromId((Long) securityContextProvider.get().getUserRef().getId());
+      userId = securityContextProvider.get().getUserRef().getId();
+      actor = userService.getUsernameFromId((Long) userId);
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for the security context user Id {}",
-              securityContextProvider.get().getUserRef().getId(), e);
+              userId, e);
     }
     // A failed lookup leaves the service account column null, but the entry is still written.
     try {
