@@ -46,9 +46,8 @@ public class StoreThirdPartyOAuthConfigReactionFunction implements ReactionFunct
         String clientId = (String) inputs[2].getValue();
         String clientIdMapping = (String) inputs[3].getValue();
         String jwkSetSourceType = (String) inputs[4].getValue();
-        // A null file id becomes 0. Only a negative value is later treated as "no file", so 0 is
-        // stored as "0".
-        Integer jwkSetFileId = inputs[5].getValue() != null ?  inputs[5].intValue() : 0;
+        // A null file id becomes -1, which, like any negative value, is stored as "no file".
+        Integer jwkSetFileId = inputs[5].getValue() != null ?  inputs[5].intValue() : -1;
         String jwkSetUri = (String) inputs[6].getValue();
         String issuer = (String) inputs[7].getValue();
         String audience = (String) inputs[8].getValue();

@@ -116,7 +116,7 @@ public class ThirdPartyAuthzOAuthTokenData extends SignedJWTOAuthTokenData {
       throw new AccessTokenAuthenticationException(e);
     } catch (Exception e) {
       LOG.error("Unexpected error while retrieving username the Service Account ID: {}",
-          thirdPartyOAuthConfigEntity.getServiceAccountId(), e);
+          thirdPartyOAuthConfigEntity == null ? null : thirdPartyOAuthConfigEntity.getServiceAccountId(), e);
       throw new RuntimeException(e);
     }
 

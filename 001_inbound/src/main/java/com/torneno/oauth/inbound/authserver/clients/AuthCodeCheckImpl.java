@@ -84,6 +84,11 @@ public class AuthCodeCheckImpl implements AuthCodeCheck {
         }
 
         CodeVerifier codeVerifier = authorizationCodeGrant.getCodeVerifier();
+        if( codeVerifier == null )
+        {
+            LOG.error("Code verifier NOT found.");
+            return false;
+        }
 
         /// only S256 is supported
         CodeChallenge computed = CodeChallenge.compute(CodeChallengeMethod.S256, codeVerifier);

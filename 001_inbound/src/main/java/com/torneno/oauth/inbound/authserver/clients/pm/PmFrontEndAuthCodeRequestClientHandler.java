@@ -102,7 +102,7 @@ public class PmFrontEndAuthCodeRequestClientHandler  implements AuthCodeRequestC
         }
         else if( !CodeChallengeMethod.S256.equals(authorizationRequest.getCodeChallengeMethod()) )
         {
-            sendErrorWithRedirect(authorizationRequest, OAuth2Error.UNSUPPORTED_RESPONSE_TYPE, response,
+            sendErrorWithRedirect(authorizationRequest, OAuth2Error.INVALID_REQUEST, response,
                     "Only S256 code challenge is allowed for client {}, Received: {}.", clientConfig.getClientId(), authorizationRequest.getCodeChallengeMethod());
         }
         else {
