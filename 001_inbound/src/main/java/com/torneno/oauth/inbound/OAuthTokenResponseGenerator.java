@@ -2,6 +2,7 @@ package com.torneno.oauth.inbound;
 
 import com.torneno.oauth.inbound.authserver.tokens.TokenSet;
 import com.torneno.oauth.inbound.monitor.OAuthAccessTokenResponseLogger;
+import com.torneno.oauth.inbound.token.AccessTokenProviderImpl;
 import com.nimbusds.oauth2.sdk.AccessTokenResponse;
 import com.nimbusds.oauth2.sdk.ErrorObject;
 import com.nimbusds.oauth2.sdk.GrantType;
@@ -59,9 +60,9 @@ public class OAuthTokenResponseGenerator {
      * @throws IOException error applying the token to the response
      */
     public void applyTokenToResponse(String token, HttpServletResponse response) throws IOException {
-        // The lifetime is fixed at 15 * 60 = 900 seconds and sent as expires_in, with no scope and
-        // no refresh token.
-        AccessToken accessToken = new BearerAccessToken(token, 15 * 60, null);
+        // The lifetime is fixed at the access token's 900 seconds and sent as expires_in, with no
+        // scope and no refresh token.
+        AccessToken accessToken = new BearerAccessToken(token, AccessTokenProviderImpl.TOKEN_DURATION_IN_SECONDS, null);
         Tokens tokens = new Tokens(accessToken, null);
         AccessTokenResponse tokenResponse = new AccessTokenResponse(tokens);
         ServletUtils.applyHTTPResponse(tokenResponse.toHTTPResponse(), response);

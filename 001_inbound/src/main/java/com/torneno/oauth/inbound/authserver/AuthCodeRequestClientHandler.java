@@ -14,10 +14,10 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface AuthCodeRequestClientHandler {
   /**
-   * Checks whether this client generator supports the given client id.
+   * Checks whether this client handler supports the given client id.
    *
    * @param clientId the client id of the client requesting the authorization
-   * @return true if this generator supports this client and false otherwise
+   * @return true if this handler supports this client and false otherwise
    */
   boolean supportsClient(String clientId);
 

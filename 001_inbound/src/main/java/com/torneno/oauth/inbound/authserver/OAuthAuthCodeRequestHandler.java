@@ -120,10 +120,10 @@ public class OAuthAuthCodeRequestHandler implements HttpRequestHandler {
 
     final String clientId = authorizationRequest.getClientID().getValue();
     // List order decides which handler wins when several support the same client id.
-    Optional<AuthCodeRequestClientHandler> optionalAuthCodeGenerator =
+    Optional<AuthCodeRequestClientHandler> optionalAuthCodeRequestClientHandler =
         authCodeRequestClientHandlers.stream()
             .filter(h -> h.supportsClient(clientId)).findFirst();
-    if (!optionalAuthCodeGenerator.isPresent()) {
+    if (!optionalAuthCodeRequestClientHandler.isPresent()) {
       AuthzServerUtils.sendAuthzRequestErrorWithoutRedirect(response, LOG, "Client id {} was not configured "
           + "for auth code grant flow.", clientId);
       oAuthAuthCodeAuditLogger.log(
@@ -131,7 +131,7 @@ public class OAuthAuthCodeRequestHandler implements HttpRequestHandler {
       return;
     }
 
-    final AuthCodeRequestClientHandler authCodeRequestClientHandler = optionalAuthCodeGenerator.get();
+    final AuthCodeRequestClientHandler authCodeRequestClientHandler = optionalAuthCodeRequestClientHandler.get();
     final Optional<GrantedAuthorization> optionalGrantedAuthorization =
         authCodeRequestClientHandler.authorize(authorizationRequest, response);
 

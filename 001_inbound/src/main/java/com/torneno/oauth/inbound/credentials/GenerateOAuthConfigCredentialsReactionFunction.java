@@ -7,7 +7,6 @@ import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.oauth.inbound.OAuthFunctionUtil;
 import com.torneno.oauth.inbound.OAuthUserService;
-import com.torneno.oauth.inbound.exceptions.LocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedRuntimeException;
 import com.torneno.runtime.SystemAdminChecker;

@@ -14,8 +14,7 @@ public class OAuthNewConfigCredentialsSupplierImpl implements OAuthNewConfigCred
     public OAuthConfigForNewCredentials get() {
         // Each call gets a fresh random client id.
         ClientID clientID = new ClientID();
-        String clientIDVal = clientID.getValue();
         // The secret service builds the secret and salt from this id.
-        return oAuthClientSecretService.generateSecret(clientIDVal);
+        return oAuthClientSecretService.generateSecret(clientID.getValue());
     }
 }

@@ -5,7 +5,6 @@ import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.oauth.inbound.OAuthFunctionUtil;
 import com.torneno.oauth.inbound.OAuthUserService;
 import com.torneno.oauth.inbound.authserver.exceptions.thirdparty.ThirdPartyOAuthClientNotFoundException;
-import com.torneno.oauth.inbound.exceptions.LocalizedException;
 import com.torneno.oauth.inbound.exceptions.ThirdPartyOAuthLocalizedRuntimeException;
 import com.torneno.oauth.inbound.persistence.ThirdPartyOAuthConfigBuilder;
 import com.torneno.oauth.inbound.persistence.ThirdPartyOAuthConfigDaoService;

@@ -50,8 +50,7 @@ public class InternalAuthzOAuthTokenMonitor implements OAuthTokenMonitor {
       } else {
         // supports only compares the issuer, so token data of another type can reach here. It is
         // logged and skipped.
-        final String msg = "Unexpected implementation of OAuthTokenData, Given:";
-        LOG.error("{} {}", msg, oAuthTokenData.getClass().getName());
+        LOG.error("{} {}", "Unexpected implementation of OAuthTokenData, Given:", oAuthTokenData.getClass().getName());
         return;
       }
     } catch (final Exception e) {

@@ -20,9 +20,9 @@ public class OAuthTokenMonitorFactoryImpl implements OAuthTokenMonitorFactory {
    */
   @Override
   public OAuthTokenMonitor getOAuthTokenMonitor(final OAuthToken oAuthToken) {
-    for (final OAuthTokenMonitor auditLogger : oAuthTokenMonitors) {
-      if (auditLogger.supports(oAuthToken)) {
-        return auditLogger;
+    for (final OAuthTokenMonitor oAuthTokenMonitor : oAuthTokenMonitors) {
+      if (oAuthTokenMonitor.supports(oAuthToken)) {
+        return oAuthTokenMonitor;
       }
     }
     throw new OAuthRuntimeException(

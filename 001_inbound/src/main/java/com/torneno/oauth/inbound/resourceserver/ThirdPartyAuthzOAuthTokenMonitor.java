@@ -47,8 +47,7 @@ public class ThirdPartyAuthzOAuthTokenMonitor implements OAuthTokenMonitor {
       } else {
         // supports checks this same type, so this branch runs only when logSuccess is called for a
         // token that supports rejected.
-        final String msg = "Unexpected implementation of OAuthTokenData, Given:";
-        LOG.error("{} {}", msg, oAuthTokenData.getClass().getName());
+        LOG.error("{} {}", "Unexpected implementation of OAuthTokenData, Given:", oAuthTokenData.getClass().getName());
         return;
       }
     } catch (final Exception e) {

@@ -86,8 +86,7 @@ public class RefreshTokenCheckImpl implements TokenCheck<JWTClaimsSet> {
       return false;
     }
 
-    boolean isUserAuthorized = userCheck.isUserAuthorized(username);
-    if (!isUserAuthorized) {
+    if (!userCheck.isUserAuthorized(username)) {
       LOG.debug("User with user UUID {} is not authorized.", userUuid);
       return false;
     }

@@ -48,7 +48,7 @@ public class S2SGrantedAuthorizationServiceImpl implements S2SGrantedAuthorizati
             String username = securityContext.getName();
             // Authorization is checked by user name, but the grant carries only the uuid.
             if (userCheck.isUserAuthorized(username)) {
-                return new S2SGrantedAuthorizationServiceImpl.S2SGrantedAuthorization(userUuid);
+                return new S2SGrantedAuthorization(userUuid);
             } else {
                 LOG.error("{} user is not authorized for Process Mining access.", username);
                 throw new OAuthUnauthorizedClientException("User is not authorized for Process Mining access");

@@ -1,5 +1,6 @@
 package com.torneno.oauth.inbound.authserver.tokens;
 
+import com.torneno.oauth.inbound.authserver.AuthzServerCommon;
 import com.torneno.oauth.inbound.authserver.AuthzServerUtils;
 import com.torneno.oauth.inbound.authserver.DefaultGrantedAuthorization;
 import com.torneno.oauth.inbound.authserver.GrantedAuthorization;
@@ -133,7 +134,7 @@ public class TokenFamilyManagerDbImpl<U, V> implements TokenFamilyManager<V> {
 
         // Allow 60 seconds of clock skew on the auth code expiration.
         long existingAuthCodeExpWithSkew = existingTokenFamily.getAuthCodeExpirationTs() +
-                TimeUnit.SECONDS.toMillis(60L);
+                TimeUnit.SECONDS.toMillis(AuthzServerCommon.DEFAULT_AUTH_CODE_MAX_CLOCK_SKEW_SECONDS);
         // With a stored expiry of 10:00:00.000, the code is accepted until 10:00:59.999. At
         // exactly 10:01:00.000 it is rejected, because the comparison is <=.
         if (existingAuthCodeExpWithSkew <= System.currentTimeMillis()) {

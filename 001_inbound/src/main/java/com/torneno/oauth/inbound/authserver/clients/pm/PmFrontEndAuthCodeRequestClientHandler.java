@@ -53,9 +53,7 @@ public class PmFrontEndAuthCodeRequestClientHandler  implements AuthCodeRequestC
     public boolean supportsClient( String clientId)
     {
         // Matching here ignores case, while AuthCodeCheckImpl compares the client id with case.
-        boolean doesSupport = clientConfig.getClientId().equalsIgnoreCase(clientId);
-
-        if( doesSupport)
+        if( clientConfig.getClientId().equalsIgnoreCase(clientId))
         {
             LOG.debug("Handler will process auth code request for client id {}",clientId);
             return true;
