@@ -5,10 +5,10 @@ package com.torneno.oauth.inbound;
  */
 public interface OAuthDocsLinkProvider {
   /**
-   * Retrieves the location of a documentation file an admin can visit for help
+   * Retrieves the location of a documentation page an admin can visit for help
    *
-   * @param file - The name of the file in the docs to point any users
-   * @return The URL for the file the user can visit
+   * @param key - The key of the page in the docs to point any users
+   * @return The URL for the page the user can visit
    */
-  String getHelpDocLink(String file);
+  String getHelpDocLink(String key);
 }

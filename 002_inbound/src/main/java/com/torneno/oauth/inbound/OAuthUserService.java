@@ -14,7 +14,7 @@ public interface OAuthUserService {
   /**
    * Returns the user id for the given user.
    */
-  long getUserId(String thisUser);
+  long getUserId(String username);
 
   /**
    * Get user centric locale from user preferences
@@ -24,6 +24,6 @@ public interface OAuthUserService {
   /** Searches for a username given a uuid as an admin */
   String getUsernameFromUuidAsAdmin(String uuid);
 
-  /** Get if current user is an admin */
-  boolean isSysAdmin(String thisUser);
+  /** Get if the given user is an admin */
+  boolean isSysAdmin(String username);
 }

@@ -12,7 +12,7 @@ public interface OAuthGroupServiceHelper {
    */
   Optional<String> getRole(String name) throws OAuthException;
 
-  Set<Long> getMemberGroups(String id);
+  Set<Long> getMemberGroups(String username);
 
   Map<String, Long> getProcessMiningSystemGroupsIds();
 }

@@ -11,15 +11,15 @@ import java.util.Optional;
  */
 public interface ProcessMiningRoleService {
   /**
-   * @param userUuid The UUID of the user to whom to lookup the Process Mining role for.
+   * @param username The username of the user to whom to lookup the Process Mining role for.
    * @return An {@link Optional} containing the role assigned to that user. This will be empty if the user is not part of
    * any of the process mining System Groups listed in {@link ProcessMiningRoleService#getProcessMiningSystemGroupsIds()}.
    * @throws OAuthException if the role cannot be determined for the user
    */
-  Optional<String> getRole(String userUuid) throws OAuthException;
+  Optional<String> getRole(String username) throws OAuthException;
 
   /**
-   * @return A {@link Map} containing the SystemGroup long IDs (values) for the roles as strings (keys).
+   * @return A {@link Map} containing the SystemGroup long IDs (values) by the groups' UUIDs (keys).
    */
   Map<String, Long> getProcessMiningSystemGroupsIds();
 }

@@ -16,7 +16,7 @@ public interface OAuthConfigCredentialsService {
      * Throws OAuthClientMaximumLimitException at the client limit and
      * OAuthInvalidServiceAccountException for a rejected service account.
      */
-    void create(String description, String serviceAccount, String secret, long creationMinute) throws OAuthClientMaximumLimitException, OAuthInvalidServiceAccountException;
+    void create(String clientId, String salt, String alias, long serviceAccountId) throws OAuthClientMaximumLimitException, OAuthInvalidServiceAccountException;
 
     /**
      * Takes no filter, so all configs come back.

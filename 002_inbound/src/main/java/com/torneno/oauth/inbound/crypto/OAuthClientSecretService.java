@@ -7,9 +7,9 @@ import com.torneno.oauth.inbound.credentials.OAuthConfigForNewCredentials;
  * which is later used to hash/verify the raw client secret
  */
 public interface OAuthClientSecretService {
-  OAuthConfigForNewCredentials generateSecret(String clientSecret);
+  OAuthConfigForNewCredentials generateSecret(String clientId);
   /**
-   * Checks a raw secret against a stored hash. Salt comes from generateSecret.
+   * Checks a raw secret against the client id with its salt. Salt comes from generateSecret.
    */
-  boolean verify(String clientSecret, String hash);
+  boolean verify(String clientIdWithSalt, String clientSecret);
 }

@@ -17,13 +17,13 @@ public interface OAuthClientAuditLogger {
   void log(OAuthClientAuditEvent event, OAuthConfigEntity config);
 
   /**
-   * Writes a rename event relevant to the client.
+   * Writes an auth server or resource server event relevant to the client.
    * @param event the event that took place
    * @param config the client
-   * @param originalName the client's name before the rename
-   * @param newName the client's name after the rename
+   * @param endPoint the endpoint where the resource is located
+   * @param clientIpAddress the caller's IP address
    */
-  void log(OAuthClientAuditEvent event, OAuthConfigEntity config, String originalName, String newName);
+  void log(OAuthClientAuditEvent event, OAuthConfigEntity config, String endPoint, String clientIpAddress);
 
   /**
    * Writes an event that involves a token associated with the client to the audit log

@@ -17,10 +17,10 @@ public interface ThirdPartyOAuthClientAuditLogger {
   void log(ThirdPartyOAuthClientAuditEvent event, ThirdPartyOAuthConfigEntity config);
 
   /**
-   * Writes an event that carries the client's name before and after the change, along with the
-   * client itself.
+   * Writes a resource server event relevant to the client, with the endpoint and the caller's IP
+   * address.
    */
-  void log(ThirdPartyOAuthClientAuditEvent event, ThirdPartyOAuthConfigEntity config, String originalName, String newName);
+  void log(ThirdPartyOAuthClientAuditEvent event, ThirdPartyOAuthConfigEntity config, String endPoint, String clientIpAddress);
 
   /**
    * Writes an event that involves a token associated with the client to the audit log

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface OAuthConfigDaoService {
 
-    void persistConfig(String alias, String clientId, String salt, Long serviceAccountId) throws OAuthClientMaximumLimitException, OAuthInvalidServiceAccountException;
+    void persistConfig(String clientId, String salt, String alias, Long serviceAccountId) throws OAuthClientMaximumLimitException, OAuthInvalidServiceAccountException;
 
     /**
      * Only a missing client is declared here. The other mutators also declare a revoked exception.

@@ -11,12 +11,12 @@ public interface TokenFamilyEntityService {
    */
   Optional<TokenFamily> getTokenFamilyById(String tokenFamilyId) throws OAuthException;
   /**
-   * Takes the hash, matching TokenFamily.getAuthCodeHash, not the raw code.
+   * Takes the raw code and hashes it, matching TokenFamily.getAuthCodeHash.
    */
-  Optional<TokenFamily> getTokenFamilyByAuthCode(String authCodeHash) throws OAuthException;
+  Optional<TokenFamily> getTokenFamilyByAuthCode(String authCode) throws OAuthException;
   Optional<TokenFamily> getTokenFamilyByRefreshTokenId(String refreshTokenId) throws OAuthException;
   String delete(String id) throws OAuthException;
-  String createTokenFamilyFromGrantedAuthorization(GrantedAuthorization grantedAuthorization, String authCodeHash, String refreshTokenId) throws OAuthException;
+  String createTokenFamilyFromGrantedAuthorization(GrantedAuthorization grantedAuthorization, String authCode, String tokenFamilyId) throws OAuthException;
   long updateWithRefreshTokenId(TokenFamily entity, String refreshTokenId) throws OAuthException;
   /**
    * No throws clause, so any failure here must be unchecked.

@@ -27,7 +27,7 @@ public interface TokenFamilyManager<T> {
   /**
    * An auth code presented more than once revokes all tokens of its family.
    */
-  TokenSet generateNewTokenSetUsingAuthCode(String authCode, AuthCodeCheck tokenCheck) throws OAuthException;
+  TokenSet generateNewTokenSetUsingAuthCode(String authCode, AuthCodeCheck authCodeCheck) throws OAuthException;
   /**
    * Returns the auth code that is later exchanged through generateNewTokenSetUsingAuthCode.
    */

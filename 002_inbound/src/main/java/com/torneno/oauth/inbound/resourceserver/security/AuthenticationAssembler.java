@@ -5,10 +5,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.security.core.Authentication;
 
 /**
- * Builds a Spring Authentication from a username and request, or from another Authentication.
+ * Builds a Spring Authentication from an access token and request, or from another Authentication.
  */
 public interface AuthenticationAssembler {
-    Authentication assemble(String username, HttpServletRequest request, long sessionTimeoutValue);
+    Authentication assemble(String accessToken, HttpServletRequest request, long startTime);
 
     Authentication assemble(Authentication authentication);
 }
