@@ -156,9 +156,8 @@ public class OAuthServiceAdapterSpringConfig {
 
     @Bean
     public ProcessMiningFrontEndClientConfig processMiningFrontEndClientConfig() {
-        // The instance comes from ConfigurationFactory by class, not from a constructor. If that
-        // class does not implement ProcessMiningFrontEndClientConfig, the cast fails at startup.
-        return (ProcessMiningFrontEndClientConfig) ConfigurationFactory.getConfiguration(ProcessMiningFrontEndClientConfiguration.class);
+        // The instance comes from ConfigurationFactory by class, not from a constructor.
+        return ConfigurationFactory.getConfiguration(ProcessMiningFrontEndClientConfiguration.class);
     }
 
     @Bean

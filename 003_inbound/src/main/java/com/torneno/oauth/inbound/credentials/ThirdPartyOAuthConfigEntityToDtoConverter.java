@@ -24,9 +24,8 @@ public class ThirdPartyOAuthConfigEntityToDtoConverter {
         // fails with ClassCastException.
         ThirdPartyOAuthConfig config = (ThirdPartyOAuthConfig) configEntity;
         ThirdPartyOAuthProviderConfigDto dto = new ThirdPartyOAuthProviderConfigDto(extendedDataTypeProvider);
-        // Audit info and its creator must be non-null, and the creator id must be a Long, or this
-        // line throws.
-        Long createdByUserId = (Long) config.getAuditInfo().getCreatedBy().getId();
+        // Audit info and its creator must be non-null, or this line throws.
+        Long createdByUserId = config.getAuditInfo().getCreatedBy().getId();
         dto.setCreatedByUserId(createdByUserId);
         // Each conversion makes two separate username lookups, one here and one for the service
         // account.
@@ -47,7 +46,7 @@ public class ThirdPartyOAuthConfigEntityToDtoConverter {
         dto.setClientIdMapping(config.getClientIdMapping());
         dto.setUpdatedDate(config.getAuditInfo().getUpdatedTs());
         // As with the creator, the updater must be set or this line throws.
-        dto.setUpdatedByUserId((Long) config.getAuditInfo().getUpdatedBy().getId());
+        dto.setUpdatedByUserId(config.getAuditInfo().getUpdatedBy().getId());
         dto.setLastUsedDate(config.getLastUsedDate());
 
         return dto;

@@ -129,10 +129,10 @@ public abstract class AbstractRsaKeysRepositoryImpl implements RsaKeysRepository
     try {
       // The stored bytes are the UTF-8 text of the encrypted Base64 form. Decrypting it yields the
       // Base64 of the serialized key.
-      final String encryptedKeypair = new String(key, RsaKeysInitializer.ENCODING);
+      final String encryptedPrivateKey = new String(key, RsaKeysInitializer.ENCODING);
       CryptographerProvider systemCryptographerProvider = rsaKeysCryptoServiceProvider.getSystemCryptographerProvider();
-      final String decryptedSerializedKeypair = systemCryptographerProvider.get().decrypt(encryptedKeypair);
-      return (PrivateKey) Base64.decodeToObject(decryptedSerializedKeypair, RsaKeysInitializer.ENCODING.name());
+      final String serializedPrivateKey = systemCryptographerProvider.get().decrypt(encryptedPrivateKey);
+      return (PrivateKey) Base64.decodeToObject(serializedPrivateKey, RsaKeysInitializer.ENCODING.name());
     } catch (UnsupportedEncodingException e) {
       throw new RsaKeysRetrievalException("String encoding issue during private key deserialization", e);
     } catch (Exception e) {

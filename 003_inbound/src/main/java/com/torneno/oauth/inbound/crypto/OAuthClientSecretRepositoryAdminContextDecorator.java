@@ -21,7 +21,7 @@ public class OAuthClientSecretRepositoryAdminContextDecorator implements OAuthCl
   @Override
   public KeyPair getKeyPair() throws RsaKeysRetrievalException {
     try {
-      return (KeyPair) SpringSecurityContextHelper.runAsAdminWithException(clientSecretRepository::getKeyPair);
+      return SpringSecurityContextHelper.runAsAdminWithException(clientSecretRepository::getKeyPair);
     } catch (Exception e) {
       throw new RsaKeysRetrievalException(e);
     }
@@ -30,7 +30,7 @@ public class OAuthClientSecretRepositoryAdminContextDecorator implements OAuthCl
   @Override
   public RSAPublicKey getPublicKey() throws RsaKeysRetrievalException {
     try {
-      return (RSAPublicKey) SpringSecurityContextHelper.runAsAdminWithException(clientSecretRepository::getPublicKey);
+      return SpringSecurityContextHelper.runAsAdminWithException(clientSecretRepository::getPublicKey);
     } catch (Exception e) {
       throw new RsaKeysRetrievalException(e);
     }

@@ -8,7 +8,7 @@ public class OAuthClientSecretRepositoryImpl extends AbstractRsaKeysRepositoryIm
    * 365 days of 86,400,000 ms is 31,536,000,000 ms. Times 1000 that gives 31,536,000,000,000 ms,
    * well within a long.
    */
-  public static final long THOUSAND_YEAR_EXPIRATION_IN_MILLIS = 31_536_000_000L * 1000;
+  public static final long THOUSAND_YEAR_EXPIRATION_IN_MILLIS = OAuthTokenRepositoryImpl.ONE_YEAR_EXPIRATION_IN_MILLIS * 1000;
   public static final String OAUTH_SECRET_PUBLIC_ALIAS = "OAUTH-SECRET-PUBLIC";
   public static final String OAUTH_SECRET_PRIVATE_ALIAS = "OAUTH-SECRET-PRIVATE";
 

@@ -20,7 +20,7 @@ public class OAuthTokenRepositoryAdminContextDecorator implements OAuthTokenRepo
   @Override
   public KeyPair getKeyPair() throws RsaKeysRetrievalException {
     try {
-      return (KeyPair) SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getKeyPair);
+      return SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getKeyPair);
     } catch (Exception e) {
       throw new RsaKeysRetrievalException(e);
     }
@@ -29,7 +29,7 @@ public class OAuthTokenRepositoryAdminContextDecorator implements OAuthTokenRepo
   @Override
   public RSAPublicKey getPublicKey() throws RsaKeysRetrievalException {
     try {
-      return (RSAPublicKey) SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getPublicKey);
+      return SpringSecurityContextHelper.runAsAdminWithException(tokenRepository::getPublicKey);
     } catch (Exception e) {
       throw new RsaKeysRetrievalException(e);
     }

@@ -130,8 +130,8 @@ public class RsaKeysInitializer {
     // Only private keys are encrypted before storage. The repository decrypts them on read, while
     // public keys are decoded straight from Base64.
     if (key instanceof PrivateKey) {
-      final String encryptedKeypair = systemCryptographerProvider.get().encrypt(encodedKey);
-      return encryptedKeypair.getBytes(ENCODING);
+      final String encryptedPrivateKey = systemCryptographerProvider.get().encrypt(encodedKey);
+      return encryptedPrivateKey.getBytes(ENCODING);
     } else if (key instanceof PublicKey) {
       return encodedKey.getBytes(ENCODING);
     } else {

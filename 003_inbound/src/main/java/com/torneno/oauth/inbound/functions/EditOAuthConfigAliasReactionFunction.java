@@ -4,7 +4,6 @@ import com.torneno.core.expr.exceptions.ParameterCountException;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.oauth.inbound.OAuthFunctionUtil;
-import com.torneno.oauth.inbound.exceptions.LocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedRuntimeException;
 import com.torneno.oauth.inbound.persistence.OAuthConfigDaoService;
@@ -45,7 +44,7 @@ public class EditOAuthConfigAliasReactionFunction implements ReactionFunction {
         } catch (OAuthLocalizedException | OAuthLocalizedRuntimeException o) {
             // Either OAuth exception is returned as an error response carrying its resource key
             // instead of propagating.
-            return OAuthFunctionUtil.wrapValueOnErrorResourceKey((LocalizedException)o);
+            return OAuthFunctionUtil.wrapValueOnErrorResourceKey(o);
         }
 
         return OAuthFunctionUtil.SUCCESS_RESPONSE;

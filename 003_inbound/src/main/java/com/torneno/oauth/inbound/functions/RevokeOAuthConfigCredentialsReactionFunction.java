@@ -5,7 +5,6 @@ import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.oauth.inbound.OAuthFunctionUtil;
 import com.torneno.oauth.inbound.credentials.OAuthConfigCredentialsService;
-import com.torneno.oauth.inbound.exceptions.LocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedException;
 import com.torneno.oauth.inbound.exceptions.OAuthLocalizedRuntimeException;
 import com.torneno.runtime.SystemAdminChecker;
@@ -38,7 +37,7 @@ public class RevokeOAuthConfigCredentialsReactionFunction implements ReactionFun
             String clientId = (String) value[CLIENT_ID_INDEX].getValue();
             oAuthConfigCredentialsService.revokeClient(clientId);
         } catch (OAuthLocalizedException | OAuthLocalizedRuntimeException o) {
-            return OAuthFunctionUtil.wrapValueOnErrorResourceKey((LocalizedException)o);
+            return OAuthFunctionUtil.wrapValueOnErrorResourceKey(o);
         }
 
         // Success is returned only when revokeClient completes without throwing.

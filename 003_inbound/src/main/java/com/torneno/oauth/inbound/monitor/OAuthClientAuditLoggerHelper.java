@@ -68,9 +68,8 @@ private static final Logger LOG = Logger.getLogger(LOG_NAME);
     // values for eight headers. Only the three optional values become the text "null"; clientId,
     // clientDesc and serviceAccountUsername pass through as real nulls. The returned list is
     // fixed-size.
-    List<String> columnValues = Arrays
+    return Arrays
         .asList(clientId, clientDesc, serviceAccountUsername, eventName, getStringOrNullString(actor), getStringOrNullString(endPoint), getStringOrNullString(clientIpAddress));
-    return columnValues;
   }
 
   private static String getStringOrNullString(String str) {

@@ -39,12 +39,11 @@ public class OAuthClientAuditLoggerImpl implements OAuthClientAuditLogger {
     String actor = null;
     String serviceAcctUsername = null;
     // If the current user cannot be resolved, actor stays null and is written as "null", the same
-    // as a system-triggered event. This includes a non-Long id, which fails the cast. The event is
-    // still logged.
-    Object userId = null;
+    // as a system-triggered event. The event is still logged.
+    Long userId = null;
     try {
       userId = securityContextProvider.get().getUserRef().getId();
-      actor = userService.getUsernameFromId((Long) userId);
+      actor = userService.getUsernameFromId(userId);
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for the security context user Id {}",
           userId, e);
@@ -79,7 +78,7 @@ public class OAuthClientAuditLoggerImpl implements OAuthClientAuditLogger {
     try {
       // The service account name is fetched through runAsAdmin, not with the caller's security
       // context as in the overload above.
-      serviceAcctUsername = (String) SpringSecurityContextHelper.runAsAdmin(() -> userService.getUsernameFromId(serviceAccountId));
+      serviceAcctUsername = SpringSecurityContextHelper.runAsAdmin(() -> userService.getUsernameFromId(serviceAccountId));
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for serviceAccountId {}",
           serviceAccountId, e);

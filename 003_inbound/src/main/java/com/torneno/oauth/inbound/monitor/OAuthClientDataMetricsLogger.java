@@ -59,9 +59,7 @@ public class OAuthClientDataMetricsLogger {
         .filter(thirdPartyOAuthConfigEntity -> thirdPartyOAuthConfigEntity.getJwkSetSourceType().equals("upload"))
         .count();
 
-    OAuthClientStats.OAuthClientStatsBuilder oAuthClientStatsBuilder = new OAuthClientStats.OAuthClientStatsBuilder();
-
-    OAuthClientStats oAuthClientStats = oAuthClientStatsBuilder
+    return new OAuthClientStats.OAuthClientStatsBuilder()
         .numberOfActiveClients(numberOfActiveClients)
         .numberOfInactiveClients(numberOfInactiveClients)
         .numberOfServiceAccounts(numberOfServiceAccounts)
@@ -70,7 +68,6 @@ public class OAuthClientDataMetricsLogger {
         .numberOfThirdPartyOAuthClientsWithJWKSUri(numberOfThirdPartyOAuthClientsWithJWKSUri)
         .numberOfThirdPartyOAuthClientsWithJWKSUpload(numberOfThirdPartyOAuthClientsWithJWKSUpload)
         .build();
-    return oAuthClientStats;
   }
 
   /**

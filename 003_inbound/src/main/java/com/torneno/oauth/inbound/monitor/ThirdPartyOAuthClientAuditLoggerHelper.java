@@ -27,7 +27,7 @@ public final class ThirdPartyOAuthClientAuditLoggerHelper {
    * Log an third party oauth audit event.
    *
    * @param thirdPartyOAuthConfigEntity The third party client configuration.
-   * @param servceAccountUsername Service Accounts who owns the third party client configuration.
+   * @param serviceAccountUsername Service Accounts who owns the third party client configuration.
    * @param event   An enumerated value that describes a keyConfig's event that you want to
    *                audit (e.g. created, enabled, disabled, deleted, etc.)
    * @param actor Optional: The username for the user who performed the action that triggered the
@@ -36,12 +36,12 @@ public final class ThirdPartyOAuthClientAuditLoggerHelper {
    * @param clientIpAddress Optional: The client's IP address
    */
   public static void logEvent(ThirdPartyOAuthConfigEntity thirdPartyOAuthConfigEntity,
-                              String servceAccountUsername,
+                              String serviceAccountUsername,
                               ThirdPartyOAuthClientAuditEvent event,
                               String actor,
                               String endPoint,
                               String clientIpAddress) {
-    List<String> columnValues = buildMessage(thirdPartyOAuthConfigEntity, servceAccountUsername, event, actor, endPoint, clientIpAddress);
+    List<String> columnValues = buildMessage(thirdPartyOAuthConfigEntity, serviceAccountUsername, event, actor, endPoint, clientIpAddress);
     // The column list itself is the log message object, not a joined string.
     LOG.info(columnValues);
   }
@@ -73,7 +73,7 @@ public final class ThirdPartyOAuthClientAuditLoggerHelper {
     // both lists must keep the same order. Nulls pass through as real nulls and are never replaced
     // by the text "null". getJwkSetSourceType() must be non-null. The URI column is filled only
     // for source type "uri"; for "upload" or any other type it is null.
-    List<String> columnValues = Arrays.asList(
+    return Arrays.asList(
       thirdPartyOAuthConfigEntity.getDescription(),
       thirdPartyOAuthConfigEntity.getClientId(),
       thirdPartyOAuthConfigEntity.getClientIdMapping(),
@@ -87,7 +87,6 @@ public final class ThirdPartyOAuthClientAuditLoggerHelper {
       endPoint,
       clientIpAddress
     );
-    return columnValues;
   }
   /**
    * The column headers displayed in a log file that uses this layout

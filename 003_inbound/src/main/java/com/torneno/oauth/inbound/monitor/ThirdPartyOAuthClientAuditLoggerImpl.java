@@ -33,12 +33,12 @@ public class ThirdPartyOAuthClientAuditLoggerImpl implements ThirdPartyOAuthClie
     // Unlike the endpoint overload, this method accepts any event type.
     String actor = null;
     String serviceAcctUsername = null;
-    // If the current user cannot be resolved, actor stays null and is logged as a real null. This
-    // includes a non-Long id failing the cast. The event is still logged.
-    Object userId = null;
+    // If the current user cannot be resolved, actor stays null and is logged as a real null. The
+    // event is still logged.
+    Long userId = null;
     try {
       userId = securityContextProvider.get().getUserRef().getId();
-      actor = userService.getUsernameFromId((Long) userId);
+      actor = userService.getUsernameFromId(userId);
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for the security context user Id {}",
               userId, e);
@@ -74,7 +74,7 @@ public class ThirdPartyOAuthClientAuditLoggerImpl implements ThirdPartyOAuthClie
     try {
       // The service account name is fetched through runAsAdmin, not with the caller's security
       // context.
-      serviceAcctUsername = (String) SpringSecurityContextHelper.runAsAdmin(() -> userService.getUsernameFromId(serviceAccountId));
+      serviceAcctUsername = SpringSecurityContextHelper.runAsAdmin(() -> userService.getUsernameFromId(serviceAccountId));
     } catch (Exception e) {
       LOG.error("Could not log audit event because a user name could not be retrieved for serviceAccountId {}",
         serviceAccountId, e);

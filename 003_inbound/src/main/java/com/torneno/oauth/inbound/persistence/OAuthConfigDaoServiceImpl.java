@@ -6,6 +6,7 @@ import com.torneno.oauth.inbound.authserver.exceptions.OAuthClientNotFoundExcept
 import com.torneno.oauth.inbound.authserver.exceptions.OAuthClientRevokedException;
 import com.torneno.oauth.inbound.authserver.exceptions.OAuthInactiveClientException;
 import com.torneno.oauth.inbound.authserver.exceptions.OAuthInvalidServiceAccountException;
+import com.torneno.oauth.inbound.config.OAuthConfigConstants;
 import com.torneno.oauth.inbound.monitor.OAuthClientAuditEvent;
 import com.torneno.oauth.inbound.monitor.OAuthClientAuditLogger;
 import com.torneno.security.auth.ServiceAccountStatus;
@@ -82,7 +83,7 @@ public class OAuthConfigDaoServiceImpl implements OAuthConfigDaoService {
 
   private void checkServiceAccountMembership(Long serviceAcctId) throws OAuthInvalidServiceAccountException {
     // Any status other than VALID, including null, rejects the account.
-    if (!(serviceAccountMembershipCheck.getServiceAccountStatus(serviceAcctId) == ServiceAccountStatus.VALID)) {
+    if (serviceAccountMembershipCheck.getServiceAccountStatus(serviceAcctId) != ServiceAccountStatus.VALID) {
       throw new OAuthInvalidServiceAccountException();
     }
   }
@@ -321,7 +322,7 @@ public class OAuthConfigDaoServiceImpl implements OAuthConfigDaoService {
     // The count is the size of findAll(). The limit check is inclusive: with 100 configs present,
     // creating the next one throws.
     long numberOfNonRevokedClients = oAuthConfigDao.findAll().size();
-    if (numberOfNonRevokedClients >= 100) {
+    if (numberOfNonRevokedClients >= OAuthConfigConstants.MAXIMUM_NUMBER_OF_CLIENTS) {
       LOG.debug("The total number of clients is already at or exceeds the maximum number of "
           + "100 (active and inactive) non-revoked clients.");
       throw new OAuthClientMaximumLimitException();

@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public abstract class AbstractBulkOpThirdPartyOAuthConfigReactionFunction implements ReactionFunction {
 
-    private static final int CLIENT_IDS_INDEX = 0;
+    private static final int CONFIG_IDS_INDEX = 0;
     private static final int NUM_KEYWORD = 1;
 
     private SystemAdminChecker systemAdminChecker;
@@ -35,7 +35,7 @@ public abstract class AbstractBulkOpThirdPartyOAuthConfigReactionFunction implem
 
     
     @Autowired
-    public final void setOAuthConfigDaoService(ThirdPartyOAuthConfigDaoService thirdPartyOAuthConfigDaoService) {
+    public final void setThirdPartyOAuthConfigDaoService(ThirdPartyOAuthConfigDaoService thirdPartyOAuthConfigDaoService) {
         this.thirdPartyOAuthConfigDaoService = thirdPartyOAuthConfigDaoService;
     }
 
@@ -47,7 +47,7 @@ public abstract class AbstractBulkOpThirdPartyOAuthConfigReactionFunction implem
 
         // Every id is parsed before any operation runs, so one non-numeric entry throws
         // NumberFormatException and nothing is changed. An empty list returns success.
-        Long[] ids = Arrays.stream((String[]) value[CLIENT_IDS_INDEX].getValue())
+        Long[] ids = Arrays.stream((String[]) value[CONFIG_IDS_INDEX].getValue())
                 .map(Long::valueOf).toArray(Long[]::new);
         List<LocalizedException> errorResourceKeys = Lists.newArrayList();
 

@@ -4,7 +4,6 @@ import com.torneno.core.expr.exceptions.ParameterCountException;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.oauth.inbound.OAuthFunctionUtil;
-import com.torneno.oauth.inbound.exceptions.LocalizedException;
 import com.torneno.oauth.inbound.exceptions.ThirdPartyOAuthLocalizedException;
 import com.torneno.oauth.inbound.exceptions.ThirdPartyOAuthLocalizedRuntimeException;
 import com.torneno.oauth.inbound.persistence.ThirdPartyOAuthConfigDaoService;
@@ -42,7 +41,7 @@ public class RevokeThirdPartyOAuthConfigReactionFunction implements ReactionFunc
             thirdPartyOAuthConfigDaoService.revokeThirdPartyConfig(issuer, clientId);
             return OAuthFunctionUtil.SUCCESS_RESPONSE;
         } catch (ThirdPartyOAuthLocalizedException | ThirdPartyOAuthLocalizedRuntimeException e) {
-            return OAuthFunctionUtil.wrapValueOnErrorResourceKey((LocalizedException) e);
+            return OAuthFunctionUtil.wrapValueOnErrorResourceKey(e);
         }
     }
 

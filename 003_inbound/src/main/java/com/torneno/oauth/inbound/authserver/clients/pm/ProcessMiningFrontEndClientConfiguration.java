@@ -1,6 +1,7 @@
 package com.torneno.oauth.inbound.authserver.clients.pm;
 
 import com.torneno.common.config.AbstractConfiguration;
+import com.torneno.oauth.inbound.authserver.AuthzServerCommon;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suite.cfg.FeatureToggleConfiguration;
 
@@ -73,8 +74,7 @@ public class ProcessMiningFrontEndClientConfiguration extends AbstractConfigurat
   public URI getRegisteredRedirectUri() {
     String uriAsString = getString(REGISTERED_REDIRECT_URI, "");
     try {
-      URI registeredRedirectUri = new URI(uriAsString);
-      return registeredRedirectUri;
+      return new URI(uriAsString);
     } catch (URISyntaxException e) {
       LOG.error("Invalid PM redirect URI registered.", e);
       // A malformed configured value surfaces as an unchecked exception, so isRedirectUriValid
@@ -92,28 +92,28 @@ public class ProcessMiningFrontEndClientConfiguration extends AbstractConfigurat
   @Override
   public int getAccessTokenExpirationInSecs() {
     // Default lifetimes: access token 30 s, refresh token 900 s (15 min), auth code 60 s.
-    return getInt(ACCESS_TOKEN_EXPIRATION_SECONDS_KEY, 30);
+    return getInt(ACCESS_TOKEN_EXPIRATION_SECONDS_KEY, AuthzServerCommon.DEFAULT_ACCESS_TOKEN_EXPIRATION_IN_SECONDS);
   }
 
   @Override
   public int getRefreshTokenExpirationInSecs() {
-    return getInt(REFRESH_TOKEN_EXPIRATION_SECONDS_KEY, 900);
+    return getInt(REFRESH_TOKEN_EXPIRATION_SECONDS_KEY, AuthzServerCommon.DEFAULT_REFRESH_TOKEN_EXPIRATION_IN_SECONDS);
   }
 
   @Override
   public int getAuthCodeExpirationInSecs() {
-    return getInt(AUTH_CODE_EXPIRATION_SECONDS_KEY, 60);
+    return getInt(AUTH_CODE_EXPIRATION_SECONDS_KEY, AuthzServerCommon.DEFAULT_AUTH_CODE_EXPIRATION_IN_SECONDS);
   }
 
   @Override
   public int getTokenFamilyMaintenanceWindowCadenceInMins() {
     // 180 minutes means a maintenance window every 3 hours by default.
-    return getInt(MAINTENANCE_WINDOW_CADENCE_MINUTES_KEY, 180);
+    return getInt(MAINTENANCE_WINDOW_CADENCE_MINUTES_KEY, AuthzServerCommon.DEFAULT_TOKEN_FAMILY_MAINTENANCE_WINDOW_CADENCE_IN_MINUTES);
   }
 
   @Override
   public String getAudience() {
-    return getString(AUDIENCE_KEY, "processmining");
+    return getString(AUDIENCE_KEY, AuthzServerCommon.DEFAULT_PROCESS_MINING_AUDIENCE);
   }
 
   private boolean isHttpsOrEngineering(URI uri) {
